@@ -63,7 +63,7 @@ public class Main extends JavaPlugin implements Listener{
 		Bukkit.getPluginManager().registerEvents(this,this);
 		getLogger().info("fokrok is enabled!");
 	}
-	public void onUnload() {
+	public void onDisable() {
 		utils.saveBans(false);
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {

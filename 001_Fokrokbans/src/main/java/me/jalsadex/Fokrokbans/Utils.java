@@ -166,16 +166,15 @@ public class Utils {
 						return;
 					}
 					if(isSwitch) {
-						plugin.getLogger().info(plugin.prefix + "Switched saving from MySQL to YAML");
+						plugin.getLogger().info(plugin.prefix + "Switched saving from YAML to MySQL");
 					}
 				}
 			});
 		}
 	}
 	public void reloadBans() {
-		// Cleared first; in MySQL mode the list stays empty until the async query fills it.
-		plugin.bannedPlayers.clear();
 		if(!plugin.MySQLEnabled) {
+			plugin.bannedPlayers.clear();
 			List<String> list = plugin.handler.getCustomConfig(plugin.bannedConfig).getStringList("banned-players");
 			for(String s : list) {
 				// UUID.fromString throws on a malformed entry, which stops loading the remaining
@@ -190,6 +189,9 @@ public class Utils {
 					try {
 						Statement stmt = con.createStatement();
 						ResultSet rs = stmt.executeQuery("SELECT * FROM fokrokbans");
+						// Cleared only once the query has answered, so the saves handed in before
+						// this task have written the list, and a failed query keeps it.
+						plugin.bannedPlayers.clear();
 						while(rs.next()) {
 							plugin.bannedPlayers.add(UUID.fromString(rs.getString("uuid")));
 						}

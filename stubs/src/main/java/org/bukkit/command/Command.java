@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API, not the real one: a command named in plugin.yml.
+package org.bukkit.command;
+
+public class Command {
+	final String name;
+	public Command(String name) {
+		this.name = name;
+	}
+	public String getName() {
+		return name;
+	}
+}
