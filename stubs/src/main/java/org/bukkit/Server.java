@@ -57,7 +57,7 @@ public class Server {
 		Map<String, Object> description = new Yaml().load(loader.findResource("plugin.yml").openStream());
 		Map<?, ?> commands = (Map<?, ?>) description.get("commands");
 		String name = (String) description.get("name");
-		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).newInstance();
+		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.server = server;
 		plugin.dataFolder = new File("plugins", name);
 		plugin.logger = Logger.getLogger(name);
