@@ -88,10 +88,7 @@ public class Server {
 					System.out.println(words[1] + " left the game");
 				}
 				else if(words[0].equals("perm") && words.length == 3) {
-					if(!server.permissions.containsKey(words[1])) {
-						server.permissions.put(words[1], new HashSet<String>());
-					}
-					server.permissions.get(words[1]).add(words[2]);
+					server.permissions.computeIfAbsent(words[1], player -> new HashSet<String>()).add(words[2]);
 				}
 				else if(words[0].equals("chat") && words.length == 3) {
 					System.out.println("<" + words[1] + "> " + words[2]);
