@@ -1,6 +1,8 @@
 package me.jalsadex.Fokrokbans;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import me.jalsadex.Fokrokbans.MySQL.MySQL;
@@ -26,13 +28,14 @@ public class Main extends JavaPlugin implements Listener{
 	public boolean MySQLEnabled;
 	public Config bannedConfig = new Config("banned-players");
 	public Config config = new Config("config");
-	public ArrayList<UUID> fokedplayers = new ArrayList<UUID>();
+	// Synchronized, as the chat listener reads and changes it off the main thread.
+	public List<UUID> fokedplayers = Collections.synchronizedList(new ArrayList<UUID>());
 	public ArrayList<UUID> alwaysBanned = new ArrayList<UUID>();
 	public String prefix = ChatColor.GOLD + "" + ChatColor.MAGIC + "rrr" + ChatColor.RESET + "" + ChatColor.LIGHT_PURPLE + " ";
 	public String suffix = " " + ChatColor.GOLD + "" + ChatColor.MAGIC + "rrr" + ChatColor.RESET;
 	public String noperm = prefix + "You don't have permission to do this!" + suffix;
 	public Utils utils = new Utils(this);
-	public ArrayList<UUID> bannedPlayers = new ArrayList<UUID>();
+	public volatile ArrayList<UUID> bannedPlayers = new ArrayList<UUID>();
 	public void onEnable() {
 		// Creates each file from its default when it is missing, so the reads below have something
 		// to load.

@@ -95,6 +95,8 @@ public class Utils {
 		    		}
 		    	}
 		    	else {
+		    		// Ended for good, so a later countdown on the same player isn't joined by this one.
+		    		ban = -1.0;
 		    		return;
 		    	}
 		    }
@@ -135,6 +137,9 @@ public class Utils {
 			plugin.handler.saveCustomConfig(plugin.bannedConfig);
 		}
 		else {
+			// Copied on the calling thread, so a reload that runs before this task can't change what
+			// it writes.
+			final ArrayList<UUID> bans = new ArrayList<UUID>(plugin.bannedPlayers);
 			Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
 				public void run() {
 					Connection con = plugin.mysql.openConnection();
@@ -148,7 +153,7 @@ public class Utils {
 						// Clearing and reinserting every row makes the table hold exactly the
 						// current list.
 						stmt.executeUpdate("DELETE FROM fokrokbans");
-						for(UUID u : plugin.bannedPlayers) {
+						for(UUID u : bans) {
 							stmt.executeUpdate("INSERT INTO fokrokbans VALUES('" + String.valueOf(u) + "')");
 						}
 						stmt.close();
@@ -189,12 +194,13 @@ public class Utils {
 					try {
 						Statement stmt = con.createStatement();
 						ResultSet rs = stmt.executeQuery("SELECT * FROM fokrokbans");
-						// Cleared only once the query has answered, so the saves handed in before
-						// this task have written the list, and a failed query keeps it.
-						plugin.bannedPlayers.clear();
+						// Read into a new list that replaces the old one only when complete, so the
+						// main thread never sees it half filled and a failed query keeps it.
+						ArrayList<UUID> bans = new ArrayList<UUID>();
 						while(rs.next()) {
-							plugin.bannedPlayers.add(UUID.fromString(rs.getString("uuid")));
+							bans.add(UUID.fromString(rs.getString("uuid")));
 						}
+						plugin.bannedPlayers = bans;
 						rs.close();
 						stmt.close();
 						con.close();
@@ -227,7 +233,7 @@ public class Utils {
 			try {
 				saveBans(true);
 				reloadBans();
-				plugin.getLogger().info(plugin.prefix + "Switched saving from YAML to MySQL");
+				plugin.getLogger().info(plugin.prefix + "Switching saving from YAML to MySQL...");
 			}
 			catch(Exception ex) {
 				plugin.getLogger().info(plugin.prefix + "MySQL is wrongly configured! Switching back...");

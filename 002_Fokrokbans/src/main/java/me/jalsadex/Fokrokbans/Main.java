@@ -1,6 +1,8 @@
 package me.jalsadex.Fokrokbans;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -23,7 +25,8 @@ import org.bukkit.potion.PotionEffectType;
 public class Main extends JavaPlugin implements Listener {
 	private CustomConfig handler = new CustomConfig(this);
 	private Config config = new Config("banned-players");
-	private ArrayList<UUID> fokedplayers = new ArrayList<UUID>();
+	// Synchronized, as the chat handler reads and changes it off the main thread.
+	private List<UUID> fokedplayers = Collections.synchronizedList(new ArrayList<UUID>());
 	private String prefix = ChatColor.GOLD + ChatColor.MAGIC.toString()
 			+ "rrr" + ChatColor.RESET + ChatColor.LIGHT_PURPLE + " ";
 	private String suffix = " " + ChatColor.GOLD + ChatColor.MAGIC.toString()
@@ -147,8 +150,12 @@ public class Main extends JavaPlugin implements Listener {
 							if (Bukkit.getOfflinePlayer(args[0]) != null
 									&& Bukkit.getOfflinePlayer(args[0])
 											.hasPlayedBefore()) {
-								bannedPlayers.add(Bukkit.getOfflinePlayer(
-										args[0]).getUniqueId());
+								// Added once only, so one unfokrok lifts the ban.
+								if (!bannedPlayers.contains(Bukkit.getOfflinePlayer(
+										args[0]).getUniqueId())) {
+									bannedPlayers.add(Bukkit.getOfflinePlayer(
+											args[0]).getUniqueId());
+								}
 								saveBans();
 								sender.sendMessage(prefix
 										+ "That player has been fokrokt!");
@@ -238,6 +245,10 @@ public class Main extends JavaPlugin implements Listener {
 								saveBans();
 								reloadBans();
 							}
+						} else {
+							// Ended for good, so a later countdown on the same player is not
+							// joined by this one.
+							ban = -1d;
 						}
 					}
 				}, 2L, 2L);
