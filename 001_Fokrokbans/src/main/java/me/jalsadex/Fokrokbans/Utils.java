@@ -32,7 +32,7 @@ public class Utils {
 	 */
 	public void countdownBan(Player p) {
 		// runs every 2 ticks, counting down from 20 in steps of 0.5
-		final int taks = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		final int taskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			Double ban = 20.5;
 		    public void run() {
 		    	// True only on the first run, so the nausea effect is applied once.
@@ -104,7 +104,7 @@ public class Utils {
 		// Cancels the repeating task at tick 401, well after the ban at tick 82.
 		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 		    public void run() {
-		       Bukkit.getScheduler().cancelTask(taks);
+		       Bukkit.getScheduler().cancelTask(taskId);
 		    }
 		}, 401L);
 	}
