@@ -60,22 +60,22 @@ public class Utils {
 		    			// Four layers of particles, one block apart, in a column 3 blocks along x
 		    			// from the player.
 		    			loc.setX(loc.getX() + 3);
-		    			for(Integer i=0;i<10;i++) {
+		    			for(int i=0;i<10;i++) {
 		    				loc.getWorld().playEffect(loc, Effect.LAVA_POP, 1);
 		    				loc.getWorld().playEffect(loc, Effect.SMOKE, 1);
 		    			}
 		    			loc.setY(loc.getY() + 1);
-		    			for(Integer i=0;i<10;i++) {
+		    			for(int i=0;i<10;i++) {
 		    				loc.getWorld().playEffect(loc, Effect.LAVA_POP, 1);
 		    				loc.getWorld().playEffect(loc, Effect.SMOKE, 1);
 		    			}
 		    			loc.setY(loc.getY() + 1);
-		    			for(Integer i=0;i<10;i++) {
+		    			for(int i=0;i<10;i++) {
 		    				loc.getWorld().playEffect(loc, Effect.LAVA_POP, 1);
 		    				loc.getWorld().playEffect(loc, Effect.SMOKE, 1);
 		    			}
 		    			loc.setY(loc.getY() + 1);
-		    			for(Integer i=0;i<10;i++) {
+		    			for(int i=0;i<10;i++) {
 		    				loc.getWorld().playEffect(loc, Effect.LAVA_POP, 1);
 		    				loc.getWorld().playEffect(loc, Effect.SMOKE, 1);
 		    			}
@@ -109,7 +109,7 @@ public class Utils {
 		}, 401L);
 	}
 	public void launchFirework(Player p, int speed) {
-		Firework fw = (Firework) p.getWorld().spawn(p.getEyeLocation(), Firework.class);
+		Firework fw = p.getWorld().spawn(p.getEyeLocation(), Firework.class);
 	    FireworkMeta meta = fw.getFireworkMeta();
 		meta.addEffect(FireworkEffect.builder()
 	    	.withTrail()
